@@ -75,31 +75,24 @@ public class UpdateHeadlessBuildTest {
 			+ "BUILD_FOR_WINDOWS8_RC_CLIENT=true\nBUILD_FOR_WINDOWS81_RC_CLIENT=false\n"
 			+ "BUILD_FOR_WINDOWS10_RC_CLIENT=false\nBUILD_FOR_WINDOWS81_TAB_RC_CLIENT=true\n"
 			+ "BUILD_FOR_WINDOWS10_TAB_RC_CLIENT=false\n";
-	private static final String TARGETS = "iphone=false\nipad=keep\nwindowsphone8=keep\nwindowsphone81s=keep\n"
-			+ "windowsphone10=keep\nwindows8.1=keep\nwindows10=keep\n";
+	private static final String[] TARGETS = { "iphone", "ipad", "windowsphone8", "windowsphone81s",
+			"windowsphone10", "windows8.1", "windows10" };
 
-	@Test
-	public void iosMachineSwitchesAppleOnAndWindowsOff() throws IOException {
-		Properties build = run(PLATFORM_FLAGS, TARGETS, "false", "iOS", "windows");
-		assertEquals("true", build.getProperty("iphone"));
-		assertEquals("keep", build.getProperty("ipad"));
-		assertEquals("false", build.getProperty("windowsphone8"));
-		assertEquals("keep", build.getProperty("windowsphone81s"));
-		assertEquals("keep", build.getProperty("windowsphone10"));
-		assertEquals("false", build.getProperty("windows8.1"));
-		assertEquals("false", build.getProperty("windows10"));
+	/** Each target key, starting as "keep", after a run on the given machine OS. */
+	private String targetsAfter(String machineOS) throws IOException {
+		Properties build = run(PLATFORM_FLAGS, String.join("=keep\n", TARGETS) + "=keep\n", "false", machineOS,
+				"windows");
+		StringBuilder values = new StringBuilder();
+		for (String key : TARGETS) {
+			values.append(build.getProperty(key)).append(' ');
+		}
+		return values.toString().trim();
 	}
 
 	@Test
-	public void otherMachineSwitchesAppleOffAndWindowsOn() throws IOException {
-		Properties build = run(PLATFORM_FLAGS, TARGETS, "false", "windows", "windows");
-		assertEquals("false", build.getProperty("iphone"));
-		assertEquals("false", build.getProperty("ipad"));
-		assertEquals("true", build.getProperty("windowsphone8"));
-		assertEquals("true", build.getProperty("windowsphone81s"));
-		assertEquals("keep", build.getProperty("windowsphone10"));
-		assertEquals("true", build.getProperty("windows8.1"));
-		assertEquals("true", build.getProperty("windows10"));
+	public void iosMachineSwitchesAppleOnAndWindowsOffOtherMachinesTheReverse() throws IOException {
+		assertEquals("true keep false keep keep false false", targetsAfter("iOS"));
+		assertEquals("false false true true keep true true", targetsAfter("windows"));
 	}
 
 	private static final String ANDROID = "BUILD_FOR_ANDROID_RC_CLIENT=true\nBUILD_FOR_ANDROID_TAB_RC_CLIENT=false\n";
