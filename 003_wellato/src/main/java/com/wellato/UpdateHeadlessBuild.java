@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 /**
@@ -257,7 +258,7 @@ public class UpdateHeadlessBuild {
 
 			if(buildProp.containsKey("project.name")) {
 				System.out.println("Updating the project name build property as ::" +prop.getProperty("ENGIE_UI_APP_ID"));
-				buildProp.setProperty("project.name",prop.getProperty("ENGIE_UI_APP_ID"));
+				buildProp.setProperty("project.name",prop.getProperty("ENGIE_UI_APP_ID", ""));
 			}
 
 
@@ -274,7 +275,7 @@ public class UpdateHeadlessBuild {
 
 			System.out.println("Updating the CLOUD_URL build property as ::" +prop.getProperty("CLOUD_URL"));
 			if(buildProp.containsKey("mobilefabric.url")) {
-				buildProp.setProperty("mobilefabric.url", prop.getProperty("CLOUD_URL"));
+				buildProp.setProperty("mobilefabric.url", prop.getProperty("CLOUD_URL", ""));
 			}
 			String envName =prop.getProperty("ENVIRONMENT_NAME");
 			if(envName == null||envName.equalsIgnoreCase("")){
@@ -296,12 +297,27 @@ public class UpdateHeadlessBuild {
 			buildProp.store(propOutPutStream, null);
 
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			// Rethrown so that the process exits non-zero and a pipeline stops.
+			throw new UncheckedIOException(ex);
 		} finally {
 			if (input != null) {
 				try {
 					input.close();
 					
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (buildPropinput != null) {
+				try {
+					buildPropinput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (propOutPutStream != null) {
+				try {
+					propOutPutStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -2,6 +2,7 @@ package com.wellato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -64,10 +66,12 @@ public class UpdateHeadlessBuildTest {
 	}
 
 	@Test
-	public void missingMapKeyAndEmptyEnvironmentBecomeEmpty() throws IOException {
-		Properties build = run("ENVIRONMENT_NAME=\n", "map_google_key=old\naccountname.environmentname=old\n",
-				"false", "windows", "windows");
+	public void missingValuesAndEmptyEnvironmentBecomeEmpty() throws IOException {
+		Properties build = run("ENVIRONMENT_NAME=\n", "map_google_key=old\naccountname.environmentname=old\n"
+				+ "project.name=old\nmobilefabric.url=old\n", "false", "windows", "windows");
 		assertEquals("", build.getProperty("map_google_key"));
+		assertEquals("", build.getProperty("project.name"));
+		assertEquals("", build.getProperty("mobilefabric.url"));
 		assertEquals("", build.getProperty("accountname.environmentname"));
 	}
 
@@ -116,10 +120,11 @@ public class UpdateHeadlessBuildTest {
 	}
 
 	@Test
-	public void unreadableSettingsLeaveBuildFileAsItWas() throws IOException {
+	public void unreadableSettingsFailAndLeaveBuildFileAsItWas() throws IOException {
 		File buildFile = write("headlessbuild.properties", "# mine\nproject.name=old\n");
-		UpdateHeadlessBuild.main(new String[] { new File(tmp.getRoot(), "missing.properties").getPath(),
-				buildFile.getPath(), "false", "windows", "windows", "u", "p" });
+		assertThrows(UncheckedIOException.class, () -> UpdateHeadlessBuild.main(new String[] {
+				new File(tmp.getRoot(), "missing.properties").getPath(), buildFile.getPath(), "false", "windows",
+				"windows", "u", "p" }));
 		assertEquals("# mine\nproject.name=old\n", new String(Files.readAllBytes(buildFile.toPath())));
 	}
 }
