@@ -20,7 +20,7 @@ public class CustomRatingBar extends KonyCustomWidget {
 	Button[] btnArray = new Button[5];
 	Function jsOnRatingBarChange;
     final int emptyStar = KonyMain.getAppContext().getResources().getIdentifier("empty_star", "drawable", KonyMain.getAppContext().getPackageName());
-	final int fullStar = KonyMain.getAppContext().getResources().getIdentifier("full_star", "drawable", KonyMain.getAppContext().getPackageName());;
+	final int fullStar = KonyMain.getAppContext().getResources().getIdentifier("full_star", "drawable", KonyMain.getAppContext().getPackageName());
 
 
 	@Override
@@ -30,26 +30,23 @@ public class CustomRatingBar extends KonyCustomWidget {
 		LinearLayout.LayoutParams linearLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayout.setLayoutParams(linearLayoutParam);
 
-		View.OnClickListener l = new View.OnClickListener() {
+		View.OnClickListener starClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Button btn;
 				// Fills every star up to and including the tapped one, so tapping id 2 gives
 				// rating 3.
-				int count = v.getId();
+				int index = v.getId();
 				int i;
-				for(i=0;i<=count;i++){
-					btn = btnArray[i];
-					btn.setBackgroundResource(fullStar);
+				for(i=0;i<=index;i++){
+					btnArray[i].setBackgroundResource(fullStar);
 				}
 				for(;i<5;i++){
-					btn = btnArray[i];
-					btn.setBackgroundResource(emptyStar);
+					btnArray[i].setBackgroundResource(emptyStar);
 				}
 				try {
 					// The rating goes to the script as a string, one more than the index.
 					// Exceptions from the call are printed, not rethrown.
-					jsOnRatingBarChange.execute(new Object[]{String.valueOf((count+1))});
+					jsOnRatingBarChange.execute(new Object[]{String.valueOf(index+1)});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -66,7 +63,7 @@ public class CustomRatingBar extends KonyCustomWidget {
 			btn.setLayoutParams(buttonLayoutParam);
 			// The click listener reads this id back as the array index, so ids must stay 0 to 4.
 			btn.setId(i);
-			btn.setOnClickListener(l);
+			btn.setOnClickListener(starClickListener);
 
 			btnArray[i] = btn;
 			linearLayout.addView(btn);
@@ -91,19 +88,17 @@ public class CustomRatingBar extends KonyCustomWidget {
 	    }
 		int j;
 		for(j=0;j<count;j++){
-			Button btn = btnArray[j];
-			btn.setBackgroundResource(fullStar);
+			btnArray[j].setBackgroundResource(fullStar);
 		}
 		for(;j<5;j++){
-			Button btn = btnArray[j];
-			btn.setBackgroundResource(emptyStar);
+			btnArray[j].setBackgroundResource(emptyStar);
 		}
 	}
 	
 	public int dpToPx(Context context, int dp) {
 		float density = context.getResources().getDisplayMetrics().density;
 		// For example, 50 dp at density 1.5 rounds to 75 px.
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 	
 	@Override
